@@ -66,13 +66,13 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		}
 		// The link is reset on every bind because a recycled view still holds the previous page's
 		// holder.
-		holder.link = imageIdList.get(position).getLink();
+		holder.link = imageIdList.get(getPosition(position)).getLink();
 		holder.imageView.setOnClickListener(bigPicClickListener);
 		LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
 		holder.imageView.setLayoutParams(vp);
 		holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		String picUrl = imageIdList.get(position).getPic_url();
+		String picUrl = imageIdList.get(getPosition(position)).getPic_url();
 		BitmapManager bmpManager = new BitmapManager(BitmapFactory.decodeResource(
 				 context.getResources(), R.drawable.image_loading));
         bmpManager.loadBitmap(picUrl, holder.imageView);

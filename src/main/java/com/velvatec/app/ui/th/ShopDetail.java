@@ -397,6 +397,7 @@ public class ShopDetail extends BaseActivity {
 					detailInfo = shopInfoList.getItemList();
 					UIHelper.ToastMessage(ShopDetail.this, "商店商品加载完成");
 
+					grid_container_views.removeAllViews();
 					ArrayList<Integer> ids = new ArrayList<Integer>();
 					LayoutInflater layoutInflater = LayoutInflater
 							.from(ShopDetail.this);

@@ -145,7 +145,7 @@ public class THQuestionDetail extends BaseActivity
 	private View.OnClickListener imageClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			if(questionDetail!=null)
-				UIHelper.showImageSwitchDialog(v.getContext(),questionDetail.getThumb());
+				UIHelper.showImageSwitchDialog(v.getContext(),questionDetail.getImages());
 		}
 	};
 	

@@ -73,6 +73,7 @@ public class UserOrdersListActivity extends BaseActivity {
 					// 用新数据替换原有数据
 					lvOrdersData.clear();// 先清除原有数据
 					lvOrdersData.addAll(orders.getOrders());
+					lvOrdersAdapter.notifyDataSetChanged();
 					
 					mHeadProgress.setVisibility(ProgressBar.GONE);
 					lvOrders.onRefreshComplete();
@@ -166,6 +167,7 @@ public class UserOrdersListActivity extends BaseActivity {
 				                    UserOrdersListActivity.this, 
 				                    UserOrderDetailActivity.class);
 				intent.putExtra("orderid", order.getId());
+				startActivity(intent);
 			}
 		});
 		
