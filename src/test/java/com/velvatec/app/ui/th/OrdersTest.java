@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -63,13 +64,20 @@ public class OrdersTest extends Stand {
 		login();
 		UserOrdersListActivity screen = open(UserOrdersListActivity.class);
 		ListView list = screen.findViewById(R.id.userorders_list);
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getCount() == 3);
 		clickRow(list, 1);
 		assertEquals(first, started(screen, UserOrderDetailActivity.class).getStringExtra("orderid"));
 
+		boolean[] told = { false };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
 		order("103,2");
 		pull(list);
-		waitFor(() -> list.getAdapter().getCount() == 4);
+		waitFor(() -> told[0]);
+		assertEquals(4, list.getCount());
 	}
 
 	@Test
