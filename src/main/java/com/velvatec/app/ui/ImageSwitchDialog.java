@@ -30,12 +30,9 @@ public class ImageSwitchDialog extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_switch_dialog);
 
-		String extra = getIntent().getStringExtra("images");
-		if (extra != null) {
-			for (String name : extra.split(",")) {
-				if (!name.equals("")) {
-					images.add(name);
-				}
+		for (String name : getIntent().getStringExtra("images").split(",")) {
+			if (!name.equals("")) {
+				images.add(name);
 			}
 		}
 

@@ -106,19 +106,19 @@ public class Main extends BaseActivity {
 			}
 		};
 
-		loadBigPictures();
-		loadArticles();
+		load(BIG_PICTURES, null);
+		load(LIST_ARTICLES, null);
 	}
 
 	private View.OnClickListener buttonClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			int id = v.getId();
 			if (id == R.id.main_btn_articles) {
-				loadArticles();
+				load(LIST_ARTICLES, null);
 			} else if (id == R.id.main_btn_bbs) {
-				loadBoards();
+				load(LIST_BOARDS, null);
 			} else if (id == R.id.main_btn_shops) {
-				loadShops();
+				load(LIST_SHOPS, null);
 			} else if (id == R.id.main_btn_login) {
 				UIHelper.showLoginDialog(Main.this);
 			} else if (id == R.id.main_btn_cart) {
@@ -157,7 +157,7 @@ public class Main extends BaseActivity {
 				startActivity(intent);
 			} else if (listKind == LIST_BOARDS) {
 				BBSBoard board = (BBSBoard) view.findViewById(R.id.bbs_board_title).getTag();
-				loadThreads(board.getId());
+				load(LIST_THREADS, board.getId());
 			} else if (listKind == LIST_THREADS) {
 				Threads thread = (Threads) view.findViewById(R.id.bbs_listitem_title).getTag();
 				UIHelper.showBBSDetailById(view.getContext(), String.valueOf(thread.getId()));
@@ -176,85 +176,32 @@ public class Main extends BaseActivity {
 		}
 	};
 
-	private void loadBigPictures() {
+	/**
+	 * 读取一种数据; boardId只用于话题列表
+	 */
+	private void load(final int kind, final String boardId) {
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
-				msg.arg1 = BIG_PICTURES;
+				msg.arg1 = kind;
 				try {
-					msg.obj = THApiClient.getBigPictures(ac);
-					msg.what = 1;
-				} catch (AppException e) {
-					e.printStackTrace();
-					msg.what = -1;
-					msg.obj = e;
-				}
-				mHandler.sendMessage(msg);
-			}
-		}.start();
-	}
-
-	private void loadArticles() {
-		new Thread() {
-			public void run() {
-				Message msg = new Message();
-				msg.arg1 = LIST_ARTICLES;
-				try {
-					msg.obj = THApiClient.getArticles(ac).getArticlelist();
-					msg.what = 1;
-				} catch (AppException e) {
-					e.printStackTrace();
-					msg.what = -1;
-					msg.obj = e;
-				}
-				mHandler.sendMessage(msg);
-			}
-		}.start();
-	}
-
-	private void loadBoards() {
-		new Thread() {
-			public void run() {
-				Message msg = new Message();
-				msg.arg1 = LIST_BOARDS;
-				try {
-					msg.obj = THApiClient.getBoards(ac).getBoardList();
-					msg.what = 1;
-				} catch (AppException e) {
-					e.printStackTrace();
-					msg.what = -1;
-					msg.obj = e;
-				}
-				mHandler.sendMessage(msg);
-			}
-		}.start();
-	}
-
-	private void loadThreads(final String boardId) {
-		new Thread() {
-			public void run() {
-				Message msg = new Message();
-				msg.arg1 = LIST_THREADS;
-				try {
-					msg.obj = THApiClient.getThreads(ac, boardId);
-					msg.what = 1;
-				} catch (AppException e) {
-					e.printStackTrace();
-					msg.what = -1;
-					msg.obj = e;
-				}
-				mHandler.sendMessage(msg);
-			}
-		}.start();
-	}
-
-	private void loadShops() {
-		new Thread() {
-			public void run() {
-				Message msg = new Message();
-				msg.arg1 = LIST_SHOPS;
-				try {
-					msg.obj = THApiClient.getShops(ac, ac.getLoginUserName());
+					switch (kind) {
+					case BIG_PICTURES:
+						msg.obj = THApiClient.getBigPictures(ac);
+						break;
+					case LIST_ARTICLES:
+						msg.obj = THApiClient.getArticles(ac).getArticlelist();
+						break;
+					case LIST_BOARDS:
+						msg.obj = THApiClient.getBoards(ac).getBoardList();
+						break;
+					case LIST_THREADS:
+						msg.obj = THApiClient.getThreads(ac, boardId);
+						break;
+					default:
+						msg.obj = THApiClient.getShops(ac, ac.getLoginUserName());
+						break;
+					}
 					msg.what = 1;
 				} catch (AppException e) {
 					e.printStackTrace();

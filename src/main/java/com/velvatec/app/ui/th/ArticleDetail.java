@@ -29,9 +29,6 @@ public class ArticleDetail extends BaseActivity {
 		WebView webView = (WebView) findViewById(R.id.article_detail_webview);
 		// 链接在本页面中打开, 不跳到浏览器
 		webView.setWebViewClient(new WebViewClient());
-		String url = getIntent().getStringExtra("article_url");
-		if (url != null) {
-			webView.loadUrl(url);
-		}
+		webView.loadUrl(getIntent().getStringExtra("article_url"));
 	}
 }
