@@ -46,13 +46,11 @@ public class AppContext extends Application {
 		config().edit().remove(key).commit();
 	}
 
-	public boolean saveObject(Serializable ser, String key) {
+	public void saveObject(Serializable ser, String key) {
 		try (ObjectOutputStream out = new ObjectOutputStream(openFileOutput(key, MODE_PRIVATE))) {
 			out.writeObject(ser);
-			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return false;
 		}
 	}
 
