@@ -104,7 +104,7 @@ private int itemViewResource;
     // portrait.gif shows the bundled default face instead.
     String faceURL = "http://www.forum-host.example/static/tea/threadimages/"+URLEncoder.encode(threads.getThumb());
     if (faceURL.endsWith("portrait.gif")
-			|| StringUtils.isEmpty(faceURL)) {
+			|| StringUtils.isEmpty(threads.getThumb())) {
     	listItemView.face.setImageResource(R.drawable.widget_dface);
 	} else {
 		bmpManager.loadBitmap(faceURL, listItemView.face);

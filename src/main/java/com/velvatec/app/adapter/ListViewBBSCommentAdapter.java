@@ -116,7 +116,7 @@ private int itemViewResource;
     // Here the thumb is appended without URL encoding. A name ending in portrait.gif falls back to
     // the default face.
     String faceURL = "http://www.forum-host.example/static/tea/threadimages/"+comment.getThumb();
-    if (faceURL.endsWith("portrait.gif") || StringUtils.isEmpty(faceURL)) {
+    if (faceURL.endsWith("portrait.gif") || StringUtils.isEmpty(comment.getThumb())) {
     	listItemView.face.setImageResource(R.drawable.widget_dface);
 	} else {
 		// 显示用户头像

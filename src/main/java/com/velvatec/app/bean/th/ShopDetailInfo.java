@@ -14,6 +14,10 @@ public class ShopDetailInfo extends THEntity {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public ArrayList<ShopItem> getItems() {
 		return items;
 	}

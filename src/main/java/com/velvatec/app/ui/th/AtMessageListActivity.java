@@ -98,11 +98,11 @@ public class AtMessageListActivity extends BaseActivity{
 						unread.add(empty5);
 					}
 					if(read.size() <= 4){
-						unread.add(empty1);
-						unread.add(empty2);
-						unread.add(empty3);
-						unread.add(empty4);
-						unread.add(empty5);
+						read.add(empty1);
+						read.add(empty2);
+						read.add(empty3);
+						read.add(empty4);
+						read.add(empty5);
 					}
 					lvUnReadMessageData.addAll(unread);
 					lvReadedMessageData.addAll(read);
@@ -112,6 +112,11 @@ public class AtMessageListActivity extends BaseActivity{
 					mHeadProgress.setVisibility(ProgressBar.GONE);// 隐藏进度条
 					lvReadedMessage.onRefreshComplete();
 					lvUnReadMessage.onRefreshComplete();
+				} else {
+					mHeadProgress.setVisibility(ProgressBar.GONE);
+					lvReadedMessage.onRefreshComplete();
+					lvUnReadMessage.onRefreshComplete();
+					((AppException) msg.obj).makeToast(AtMessageListActivity.this);
 				}
 
 			}
@@ -295,7 +300,7 @@ public class AtMessageListActivity extends BaseActivity{
 					if(tv==null)return;
 					at=(AtMessages.AtMessage) tv.getTag();
 				}
-				if(at==null)return;
+				if(at==null||at.getId().equals(""))return;
 				
 				//跳转到正确的界面
 				if("forum".equals(at.getType())){

@@ -87,6 +87,8 @@ public class BBSCommentPub extends BaseActivity {
 								if ("ok".equals(res.getRet())) {
 									UIHelper.ToastMessage(BBSCommentPub.this, "回复成功");
 									finish();
+								} else {
+									UIHelper.ToastMessage(BBSCommentPub.this, "回复失败：" + res.getReason());
 								}
 							} else {
 								((AppException) msg.obj)

@@ -147,7 +147,7 @@ public class RegDialog extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			this.onDestroy();
+			this.finish();
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -146,6 +146,8 @@ public class SetUserValueDialog extends BaseActivity {
 					msg.obj = e;
 				} catch (IOException e) {
 					e.printStackTrace();
+					msg.what = -1;
+					msg.obj = AppException.network(e);
 				}
 				handler.sendMessage(msg);
 			}

@@ -210,24 +210,28 @@ public class ShopDetail extends BaseActivity {
 	 */
 	private View.OnClickListener likeClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
+			// No second request goes out before this one's reply.
+			like.setEnabled(false);
 			// Built inside onClick on the main thread, so handleMessage runs there and may touch
 			// the views.
 			final Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					// If the request throws, no message is sent, and the icon, count and status
+					like.setEnabled(true);
+					// If the request throws, its error is shown, and the icon, count and status
 					// stay as they were.
 					if (msg.what == 1) {
 						PostResult ret = (PostResult) msg.obj;
 						if ("ok".equals(ret.getRet())
 								&& "false".equals(likeStatus)) {
 							UIHelper.ToastMessage(appContext, "点赞成功");
-							// The count comes from the like_count extra, which is never updated.
+							// The count starts from the like_count extra and follows each change.
 							// With "5" a like shows 6 and a later unlike shows 5 again. A null or
-							// non-numeric extra makes parseInt throw.
-							int count = Integer.parseInt(like_count);
+							// non-numeric extra counts as 0.
+							int count = StringUtils.toInt(like_count);
 							count++;
+							like_count = String.valueOf(count);
 							likeTx.setText(count + "赞");
 							like.setImageResource(R.drawable.zan_yes);
 							likeStatus = "true";
@@ -235,11 +239,14 @@ public class ShopDetail extends BaseActivity {
 						} else if ("ok".equals(ret.getRet())
 								&& "true".equals(likeStatus)) {
 							UIHelper.ToastMessage(appContext, "取消赞");
-							int count = Integer.parseInt(like_count);
+							int count = StringUtils.toInt(like_count) - 1;
+							like_count = String.valueOf(count);
 							likeTx.setText(count + "赞");
 							like.setImageResource(R.drawable.zan_no);
 							likeStatus = "false";
 						}
+					} else {
+						((AppException) msg.obj).makeToast(ShopDetail.this);
 					}
 				}
 			};
@@ -254,8 +261,8 @@ public class ShopDetail extends BaseActivity {
 					PostResult ret = null;
 					try {
 						// The request is chosen from likeStatus at send time. likeStatus flips
-						// only when an "ok" reply is handled, so two quick taps can send the same
-						// request twice.
+						// only when an "ok" reply is handled, and the icon takes no tap until
+						// then.
 						if ("true".equals(likeStatus)) {
 							ret = THApiClient.unlike(appContext, name, pwd,
 									type, id);
@@ -273,6 +280,9 @@ public class ShopDetail extends BaseActivity {
 						e.printStackTrace();
 					} catch (AppException e) {
 						e.printStackTrace();
+						msg.what = -1;
+						msg.obj = e;
+						handler.sendMessage(msg);
 					}
 				}
 			}).start();
@@ -285,28 +295,34 @@ public class ShopDetail extends BaseActivity {
 	 */
 	private View.OnClickListener favorClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
+			favor.setEnabled(false);
 			final Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
+					favor.setEnabled(true);
 					if (msg.what == 1) {
 						PostResult ret = (PostResult) msg.obj;
 						if ("ok".equals(ret.getRet())
 								&& "false".equals(favorStatus)) {
 							UIHelper.ToastMessage(appContext, "收藏成功");
-							int count = Integer.parseInt(favor_count);
+							int count = StringUtils.toInt(favor_count);
 							count++;
+							favor_count = String.valueOf(count);
 							favorTx.setText(count + "收藏");
 							favor.setImageResource(R.drawable.favor_yes);
 							favorStatus = "true";
 						} else if ("ok".equals(ret.getRet())
 								&& "true".equals(favorStatus)) {
 							UIHelper.ToastMessage(appContext, "取消收藏");
-							int count = Integer.parseInt(favor_count);
+							int count = StringUtils.toInt(favor_count) - 1;
+							favor_count = String.valueOf(count);
 							favorTx.setText(count + "收藏");
 							favor.setImageResource(R.drawable.favor_no);
 							favorStatus = "false";
 						}
+					} else {
+						((AppException) msg.obj).makeToast(ShopDetail.this);
 					}
 				}
 			};
@@ -337,6 +353,9 @@ public class ShopDetail extends BaseActivity {
 						e.printStackTrace();
 					} catch (AppException e) {
 						e.printStackTrace();
+						msg.what = -1;
+						msg.obj = e;
+						handler.sendMessage(msg);
 					}
 				}
 			}).start();
@@ -350,16 +369,20 @@ public class ShopDetail extends BaseActivity {
 		// An empty query only shows a toast, and no thread starts.
 		if (StringUtils.isEmpty(curSearchContent)) {
 			UIHelper.ToastMessage(this, "请输入搜索内容");
+		} else if (shopInfoList == null) {
+			// Nothing has loaded yet to search in.
+			UIHelper.ToastMessage(this, R.string.msg_load_is_null);
 		} else {
 			new Thread() {
 				public void run() {
 					Message msg = new Message();
-					// Expects shopInfoList to have been set by an earlier load.
-					detailInfo = shopInfoList.getItemList();
+					// Reads shopInfoList, set by an earlier load, and leaves it as it is.
+					ArrayList<ShopDetailInfo> detailInfo = shopInfoList.getItemList();
 					ArrayList<ShopDetailInfo> detailInfonew = new ArrayList<ShopDetailInfo>();
 					for (int i = 0; i < detailInfo.size(); i++) {
 						ShopDetailInfo shopDetailInfo = detailInfo.get(i);
-						ShopDetailInfo shopDetailInfonew = detailInfo.get(i);
+						ShopDetailInfo shopDetailInfonew = new ShopDetailInfo();
+						shopDetailInfonew.setName(shopDetailInfo.getName());
 						ArrayList<ShopItem> items = shopDetailInfo.getItems();
 						ArrayList<ShopItem> itemsnew = new ArrayList<ShopItem>();
 						for (ShopItem item : items) {
@@ -373,8 +396,9 @@ public class ShopDetail extends BaseActivity {
 						shopDetailInfonew.getItems().addAll(itemsnew);
 						detailInfonew.add(shopDetailInfonew);
 					}
-					shopInfoList.setItemList(detailInfonew);
-					msg.obj = shopInfoList;
+					ShopDetailInfoList found = new ShopDetailInfoList();
+					found.setItemList(detailInfonew);
+					msg.obj = found;
 					msg.what = 1;
 					// Posts with what=1 to the handler passed in. The search result then goes
 					// through the same rendering path as a network load.
@@ -393,8 +417,8 @@ public class ShopDetail extends BaseActivity {
 				// error.
 				headButtonSwitch(DATA_LOAD_COMPLETE, 1);
 				if (msg.what == 1) {
-					shopInfoList = (ShopDetailInfoList) msg.obj;
-					detailInfo = shopInfoList.getItemList();
+					// A load has set shopInfoList already; a search result leaves it alone.
+					detailInfo = ((ShopDetailInfoList) msg.obj).getItemList();
 					UIHelper.ToastMessage(ShopDetail.this, "商店商品加载完成");
 
 					grid_container_views.removeAllViews();

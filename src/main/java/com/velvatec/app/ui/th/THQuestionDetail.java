@@ -397,7 +397,7 @@ public class THQuestionDetail extends BaseActivity
                     }
 
                     String faceURL="http://www.app-host.example/static/tea/threadimages/"+URLEncoder.encode(questionDetail.getThumb());
-                    if(faceURL.endsWith("portrait.gif")||StringUtils.isEmpty(faceURL))
+                    if(faceURL.endsWith("portrait.gif")||StringUtils.isEmpty(questionDetail.getThumb()))
                         userface.setImageResource(R.drawable.widget_dface);
                     else
                         UIHelper.showUserFace(userface,faceURL);
@@ -482,7 +482,7 @@ public class THQuestionDetail extends BaseActivity
 							for(Question.Answer com1 : list){
 								boolean b = false;
 								for(Question.Answer com2 : lvCommentData){
-									if(com1.getId() == com2.getId() && com1.getUsername() == com2.getUsername()){
+									if(com1.getId() == com2.getId() && com1.getUsername().equals(com2.getUsername())){
 										b = true;
 										break;
 									}
@@ -496,13 +496,13 @@ public class THQuestionDetail extends BaseActivity
 				    default:
 					    break;
 					}
-					// Fewer than 20 answers means this was the last page. Exactly 20 means another
+					// Fewer than 20 answers means this was the last page. 20 or more means another
 					// page may follow, so scrolling to the bottom loads again.
 					if(msg.what < 20){
 						curLvDataState=0x003;//数据加载完
 						lvCommentAdapter.notifyDataSetChanged();
 						lvComment_foot_more.setText(R.string.load_full);
-					}else if(msg.what == 20){
+					}else{
 						curLvDataState=0x001;//还有更多数据
 						lvCommentAdapter.notifyDataSetChanged();
 						lvComment_foot_more.setText(R.string.load_more);
@@ -544,7 +544,8 @@ public class THQuestionDetail extends BaseActivity
 					isRefresh = true;
 				try {
                     questionDetail = ((AppContext)getApplication()).getTHQuestionDetail(id,isRefresh);
-					List<Question.Answer> commlist = questionDetail.getAnswers();
+					// No question for the id counts as no answers.
+					List<Question.Answer> commlist = questionDetail != null ? questionDetail.getAnswers() : new ArrayList<Question.Answer>();
 					msg.what = commlist.size();
 					msg.obj = commlist;
 				} catch (AppException e) {

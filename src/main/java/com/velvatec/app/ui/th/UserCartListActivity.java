@@ -73,8 +73,8 @@ public class UserCartListActivity extends BaseActivity {
         // 购物车内容
         cartItem = (CartItem) getIntent().getSerializableExtra("cartItem");
         // The intent item is added before the stored cart is read, so it always sits ahead of the
-        // stored entries.
-        if (cartItem != null) {
+        // stored entries. A recreated screen finds it in the stored cart already.
+        if (cartItem != null && savedInstanceState == null) {
         	carts.add(cartItem);
         	Log.e("error", "CartItem" + cartItem.toString());
         }
@@ -302,6 +302,7 @@ public class UserCartListActivity extends BaseActivity {
 		}
 		
 		// The order is sent off the main thread, and the result comes back as message 3.
+		final ArrayList<CartItem> ordered = new ArrayList<CartItem>(carts);
 		new Thread() {
             public void run() {
             	Message msg = new Message();
@@ -315,7 +316,7 @@ public class UserCartListActivity extends BaseActivity {
         		// Each item adds "id,count,,", and the last two characters are cut. For example,
         		// items 7×2 and 9×1 give "7,2,,9,1". An empty cart would make substring throw.
         		String items = "";
-        		for (CartItem i : carts) {
+        		for (CartItem i : ordered) {
         			String info = i.getId() + "," + i.getCount() + ",";
         			items += (info + ",");
         		}
@@ -333,12 +334,13 @@ public class UserCartListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Saves the given list on a worker thread, so the write runs after this call returns.
+	 * Saves a copy of the given list on a worker thread, so the write runs after this call returns.
 	 */
 	private void saveCartData(final ArrayList<CartItem> carts) {
+		final ArrayList<CartItem> saved = new ArrayList<CartItem>(carts);
 		new Thread() {
 			public void run() {
-				appContext.saveObject(carts, CART_STORE_KEY);
+				appContext.saveObject(saved, CART_STORE_KEY);
 			}
 		}.start();
 	}

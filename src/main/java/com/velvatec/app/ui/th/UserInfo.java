@@ -72,7 +72,7 @@ public class UserInfo extends BaseActivity {
 					
 					// The default "portrait.gif" name falls back to the bundled face image instead
 					// of loading it from the network.
-					if (!faceURL.endsWith("portrait.gif") && !StringUtils.isEmpty(faceURL))
+					if (!faceURL.endsWith("portrait.gif") && !StringUtils.isEmpty(user.getThumb()))
 						UIHelper.showUserFace(face, faceURL);
 					else
 						face.setImageResource(R.drawable.widget_dface);

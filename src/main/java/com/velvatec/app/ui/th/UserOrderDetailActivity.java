@@ -58,7 +58,7 @@ public class UserOrderDetailActivity extends BaseActivity {
         orderHandler = new Handler() {
             public void handleMessage(Message msg) {
                 // Success leaves msg.what at its default of 0, and failure sets it to -1. On
-                // failure the progress bar stays visible and no data is shown.
+                // failure the progress bar stops and the error is shown.
                 if(msg.what >= 0){
                 	UserOrder order = (UserOrder) msg.obj;
                 	initOrderData(order);
@@ -68,6 +68,8 @@ public class UserOrderDetailActivity extends BaseActivity {
                 }else{
                 	@SuppressWarnings("unused")
 					int error = msg.what; 
+                	mHeadProgress.setVisibility(ProgressBar.GONE);
+                	((AppException) msg.obj).makeToast(UserOrderDetailActivity.this);
                 }
             }
         };
@@ -97,9 +99,9 @@ public class UserOrderDetailActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	private void initOrderData(UserOrder o) {
 		orderNum.setText(o.getId());
-		String statusR = "";
+		String statusR = o.getStatus();
 		String status = o.getStatus();
-		// Only "new" has a label, so any other status shows as empty text.
+		// Only "new" has a label, so any other status shows as it comes.
 		if ("new".equals(status)) statusR = "新建";
 		else if ("new".equals(status)) statusR = "新建";
 		else if ("new".equals(status)) statusR = "新建";

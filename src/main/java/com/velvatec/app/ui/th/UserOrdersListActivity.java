@@ -61,7 +61,7 @@ public class UserOrdersListActivity extends BaseActivity {
 		initOrdersListView();
 		
 		// Created on the main thread, so handleMessage runs there and the list and views are only
-		// touched on the UI thread. A failed load arrives with what = -1 and is not handled below.
+		// touched on the UI thread. A failed load arrives with what = -1 and shows its error.
 		lvOrdersHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -77,6 +77,10 @@ public class UserOrdersListActivity extends BaseActivity {
 					
 					mHeadProgress.setVisibility(ProgressBar.GONE);
 					lvOrders.onRefreshComplete();
+				} else {
+					mHeadProgress.setVisibility(ProgressBar.GONE);
+					lvOrders.onRefreshComplete();
+					((AppException) msg.obj).makeToast(UserOrdersListActivity.this);
 				}
 			}
 		};

@@ -1,8 +1,11 @@
 package com.velvatec.app.ui.th;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.velvatec.app.R;
@@ -34,7 +37,9 @@ public class AtMessagesTest extends Stand {
 		AtMessageListActivity screen = open(AtMessageListActivity.class);
 		ListView unread = screen.findViewById(R.id.atmessages_unread_list);
 		ListView read = screen.findViewById(R.id.atmessages_readed_list);
-		waitFor(() -> read.getAdapter().getCount() == 3);
+		// One message each, padded with five blank rows, between the pull header and the footer.
+		waitFor(() -> read.getAdapter().getCount() == 8);
+		assertEquals(8, unread.getAdapter().getCount());
 		assertTrue(text(row(unread, 1), R.id.atmessage_info).contains("碧螺春在这里"));
 		assertTrue(text(row(read, 1), R.id.atmessage_info).contains("要防潮"));
 
@@ -49,5 +54,15 @@ public class AtMessagesTest extends Stand {
 		});
 		clickRow(read, 1);
 		assertEquals("1", started(screen, THQuestionDetail.class).getStringExtra("question_id"));
+		clickRow(read, 2);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedLoadSaysSoAndStopsTheSpinner() throws Exception {
+		server.stop();
+		AtMessageListActivity screen = open(AtMessageListActivity.class);
+		waitFor(() -> "网络连接失败，请检查网络设置".equals(toast()));
+		assertEquals(View.GONE, screen.findViewById(R.id.atmessages_head_progress).getVisibility());
 	}
 }

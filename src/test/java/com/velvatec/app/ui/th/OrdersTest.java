@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,7 +21,12 @@ import com.velvatec.app.api.THApiClient;
 import com.velvatec.app.bean.th.CartItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class OrdersTest extends Stand {
 
@@ -81,17 +89,42 @@ public class OrdersTest extends Stand {
 	}
 
 	@Test
-	public void itemGoesIntoTheCart() throws Exception {
+	public void failedLoadsSaySoAndStopTheSpinner() throws Exception {
+		server.stop();
+		UserOrdersListActivity list = open(UserOrdersListActivity.class);
+		waitFor(() -> "网络连接失败，请检查网络设置".equals(toast()));
+		assertEquals(View.GONE, list.findViewById(R.id.userorders_head_progress).getVisibility());
+
+		ShadowToast.reset();
+		UserOrderDetailActivity detail = open(UserOrderDetailActivity.class, "orderid", "1");
+		waitFor(() -> "网络连接失败，请检查网络设置".equals(toast()));
+		assertEquals(View.GONE, detail.findViewById(R.id.userorders_head_progress).getVisibility());
+	}
+
+	@Test
+	public void itemGoesIntoTheCartOnceEvenWhenTheScreenIsRecreated() throws Exception {
 		ShopItemDetail item = open(ShopItemDetail.class, "item_id", "101");
 		waitFor(() -> text(item, R.id.shopitem_detail_title).equals("西湖龙井"));
 		((EditText) item.findViewById(R.id.shopitem_detail_count)).setText("3");
 		item.findViewById(R.id.shopitem_detail_add_cart).performClick();
-		UserCartListActivity cart = open(UserCartListActivity.class, started(item, UserCartListActivity.class));
-		LinearLayout lines = cart.findViewById(R.id.usercart_product);
+		Intent toCart = started(item, UserCartListActivity.class);
+		ActivityController<UserCartListActivity> cart = Robolectric.buildActivity(UserCartListActivity.class, toCart).setup();
+		LinearLayout lines = cart.get().findViewById(R.id.usercart_product);
 		waitFor(() -> lines.getChildCount() == 1);
 		assertEquals("西湖龙井", text(lines, R.id.cart_title));
 		assertEquals("数量：3份", text(lines, R.id.cart_count));
 		assertEquals("单价：12.5元", text(lines, R.id.cart_total));
+
+		Bundle state = new Bundle();
+		cart.pause().stop().saveInstanceState(state).destroy();
+		waitFor(() -> {
+			Object saved = app.readObject(UserCartListActivity.CART_STORE_KEY);
+			return saved != null && ((List<?>) saved).size() == 1;
+		});
+		UserCartListActivity again = Robolectric.buildActivity(UserCartListActivity.class, toCart).setup(state).get();
+		LinearLayout shown = again.findViewById(R.id.usercart_product);
+		waitFor(() -> shown.getChildCount() > 0);
+		assertEquals(1, shown.getChildCount());
 	}
 
 	@Test

@@ -2,14 +2,18 @@ package com.velvatec.app.ui.th;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.velvatec.app.R;
 import com.velvatec.app.Stand;
+import com.velvatec.app.api.THApiClient;
 import com.velvatec.app.ui.ImageSwitchDialog;
 
 import org.junit.Test;
@@ -47,5 +51,30 @@ public class QuestionTest extends Stand {
 		waitFor(() -> lvHeader.findViewById(R.id.thquestion_listitem_image2).getVisibility() == View.VISIBLE);
 		lvHeader.findViewById(R.id.thquestion_listitem_image2).performClick();
 		assertEquals("q1.jpg,q2.jpg", started(screen, ImageSwitchDialog.class).getStringExtra("images"));
+	}
+
+	@Test
+	public void moreThanTwentyAnswersShowAndLoadingMoreAddsNoneTwice() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			THApiClient.pubQuestionReply(app, "laoli", "123456", "1", "回答" + i, "");
+		}
+		THQuestionDetail screen = open(THQuestionDetail.class, "question_id", "1");
+		ListView list = screen.findViewById(R.id.thquestion_detail_commentlist);
+		// The list's own count moves only when the adapter tells it: two headers, 21 answers, footer.
+		waitFor(() -> list.getCount() == 24);
+
+		boolean[] told = { false };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
+		list.setSelection(list.getCount() - 1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> told[0]);
+		assertEquals(21, answers(screen));
 	}
 }

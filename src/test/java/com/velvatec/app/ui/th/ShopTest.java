@@ -48,6 +48,21 @@ public class ShopTest extends Stand {
 
 		greens.performItemClick(greens.getAdapter().getView(0, null, greens), 0, 0);
 		assertEquals("101", started(screen, ShopItemDetail.class).getStringExtra("item_id"));
+
+		((EditText) screen.findViewById(R.id.search_editer)).setText("小种");
+		reload(() -> screen.findViewById(R.id.search_btn).performClick());
+		assertEquals(0, ((GridView) blocks.getChildAt(0).findViewById(R.id.shop_gridview)).getAdapter().getCount());
+		assertEquals(1, ((GridView) blocks.getChildAt(1).findViewById(R.id.shop_gridview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aSearchWithNothingLoadedSaysSo() throws Exception {
+		server.stop();
+		ShopDetail screen = open(ShopDetail.class, "shop_id", "1");
+		waitFor(() -> "网络连接失败，请检查网络设置".equals(toast()));
+		((EditText) screen.findViewById(R.id.search_editer)).setText("龙井");
+		screen.findViewById(R.id.search_btn).performClick();
+		assertEquals("读取数据为空", toast());
 	}
 
 	private Shop shop() throws Exception {
