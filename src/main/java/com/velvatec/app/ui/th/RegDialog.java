@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.velvatec.app.AppContext;
@@ -107,7 +108,7 @@ public class RegDialog extends BaseActivity {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					PostResult obj = (PostResult) msg.obj;
-					UIHelper.ToastMessage(RegDialog.this, "注册成功，请先登录", 1);
+					UIHelper.ToastMessage(RegDialog.this, "注册成功，请先登录", Toast.LENGTH_LONG);
 					RegDialog.this.finish();
 				} else if (msg.what == 0) {
 					mViewSwitcher.showPrevious();

@@ -114,17 +114,16 @@ public class ShopDetail extends BaseActivity {
 	}
 
 	/**
-	 * The switch reads the parameter, which hides the class constant of the same name. A value of
-	 * 1 shows the header spinner and hides refresh, 2 does the reverse, and any other value
-	 * changes nothing.
+	 * DATA_LOAD_ING shows the header spinner and hides refresh, DATA_LOAD_COMPLETE does the
+	 * reverse, and any other value changes nothing.
 	 */
-	private void headButtonSwitch(int DATA_LOAD_ING, int isBackVisible) {
-		switch (DATA_LOAD_ING) {
-		case 1:
+	private void headButtonSwitch(int type, int isBackVisible) {
+		switch (type) {
+		case DATA_LOAD_ING:
 			mProgressbar.setVisibility(View.VISIBLE);
 			mRefresh.setVisibility(View.GONE);
 			break;
-		case 2:
+		case DATA_LOAD_COMPLETE:
 			mProgressbar.setVisibility(View.GONE);
 			mRefresh.setVisibility(View.VISIBLE);
 			break;

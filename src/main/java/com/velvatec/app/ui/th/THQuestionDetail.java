@@ -150,19 +150,19 @@ public class THQuestionDetail extends BaseActivity
 	};
 	
 	/**
-	 * what 0x001 means loading and 0x002 means done. obj 1 marks the first load, when the content
-	 * area is hidden until the question arrives.
+	 * what DATA_LOAD_ING means loading and DATA_LOAD_COMPLETE means done. obj 1 marks the first
+	 * load, when the content area is hidden until the question arrives.
 	 */
 	private void headButtonSwitch(int what,int obj){
 		switch(what){
-		case 0x001:
+		case DATA_LOAD_ING:
 			if(obj==1){//第一次加载
 				mLinearlayout.setVisibility(View.GONE);
 			}
 			mProgressbar.setVisibility(View.VISIBLE);
 			mRefresh.setVisibility(View.GONE);
 			break;
-		case 0x002:
+		case DATA_LOAD_COMPLETE:
 			mLinearlayout.setVisibility(View.VISIBLE);
 			mProgressbar.setVisibility(View.GONE);
 			mRefresh.setVisibility(View.VISIBLE);
