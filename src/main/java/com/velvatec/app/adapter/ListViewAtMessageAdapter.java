@@ -68,8 +68,7 @@ public class ListViewAtMessageAdapter extends BaseAdapter {
     }
     // The text and tag are set on every bind, so a recycled row never shows the previous message.
     AtMessages.AtMessage m = listItems.get(position);
-    String msg = (m.getText());
-    listItemView.info.setText(msg);
+    listItemView.info.setText(m.getText());
     // The whole message object is kept on the view for any click handling.
     listItemView.info.setTag(m);
     

@@ -112,7 +112,7 @@ private int itemViewResource;
     listItemView.face.setOnClickListener(faceClickListener);
 	// faceClickListener reads this tag to find the user to show.
 	listItemView.face.setTag(threads);
-    listItemView.title.setText((threads.getContent()));
+    listItemView.title.setText(threads.getContent());
     listItemView.title.setTag(threads);
     String username = threads.getNickname();
 	// The nickname is preferred. A null or empty nickname falls back to the username.

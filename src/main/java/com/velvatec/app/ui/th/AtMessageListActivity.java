@@ -75,8 +75,6 @@ public class AtMessageListActivity extends BaseActivity{
 					
 					ArrayList<AtMessages.AtMessage> unread = new ArrayList<AtMessages.AtMessage>(),
 							read = new ArrayList<AtMessages.AtMessage>();
-					unread.clear(); 
-					read.clear();
 					for(AtMessages.AtMessage m : atmsg.getAtmessages()){
 						if("read".equals(m.getRead())){
 							read.add(m);
@@ -361,8 +359,7 @@ public class AtMessageListActivity extends BaseActivity{
 			public void run() {
 				Message msg = new Message();
 				try {
-					String userName = appContext.getLoginUserName();
-					PostResult r = appContext.markReadAtMessage(userName, messageId);
+					PostResult r = appContext.markReadAtMessage(username, messageId);
 					msg.obj = r;
 				} catch (AppException e) {
 					e.printStackTrace();

@@ -107,7 +107,6 @@ public class RegDialog extends BaseActivity {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
-					PostResult obj = (PostResult) msg.obj;
 					UIHelper.ToastMessage(RegDialog.this, "注册成功，请先登录", Toast.LENGTH_LONG);
 					RegDialog.this.finish();
 				} else if (msg.what == 0) {

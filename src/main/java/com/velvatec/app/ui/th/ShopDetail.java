@@ -256,7 +256,6 @@ public class ShopDetail extends BaseActivity {
 					String name = appContext.getLoginUserName();
 					String pwd = appContext.getLoginPassword();
 					String type = "shop";
-					String id = shopId;
 					PostResult ret = null;
 					try {
 						// The request is chosen from likeStatus at send time. likeStatus flips
@@ -264,13 +263,13 @@ public class ShopDetail extends BaseActivity {
 						// then.
 						if ("true".equals(likeStatus)) {
 							ret = THApiClient.unlike(appContext, name, pwd,
-									type, id);
+									type, shopId);
 							msg.obj = ret;
 							msg.what = 1;
 							handler.sendMessage(msg);
 						} else {
 							ret = THApiClient.like(appContext, name, pwd, type,
-									id);
+									shopId);
 							msg.obj = ret;
 							msg.what = 1;
 							handler.sendMessage(msg);
@@ -333,17 +332,16 @@ public class ShopDetail extends BaseActivity {
 					String name = appContext.getLoginUserName();
 					String pwd = appContext.getLoginPassword();
 					String type = "shop";
-					String id = shopId;
 					try {
 						if ("true".equals(favorStatus)) {
 							ret = THApiClient.unfavor(appContext, name, pwd,
-									type, id);
+									type, shopId);
 							msg.obj = ret;
 							msg.what = 1;
 							handler.sendMessage(msg);
 						} else {
 							ret = THApiClient.favor(appContext, name, pwd,
-									type, id);
+									type, shopId);
 							msg.obj = ret;
 							msg.what = 1;
 							handler.sendMessage(msg);
@@ -497,8 +495,7 @@ public class ShopDetail extends BaseActivity {
 				Message msg = new Message();
 				try {
 					// The field is assigned on the worker thread before the message is sent.
-					shopInfoList = ((AppContext) getApplication())
-							.getShopDetail(shopId, isRefresh);
+					shopInfoList = appContext.getShopDetail(shopId, isRefresh);
 					// 1: 有数据, 0: 无数据
 					msg.what = (shopInfoList != null && shopInfoList
 							.getItemCount() > 0) ? 1 : 0;

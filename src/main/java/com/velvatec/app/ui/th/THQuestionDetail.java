@@ -402,19 +402,17 @@ public class THQuestionDetail extends BaseActivity
                     else
                         UIHelper.showUserFace(userface,faceURL);
 
-                    String temp="";
                     // Slot i maps to image(i+1), and empty entries keep their slot. For example,
                     // "a.jpg,,b.jpg" fills image1 and image3 and leaves image2 hidden. Entries
                     // after the sixth are ignored.
                     String imags[]=questionDetail.getImages().split(",");
                     int len=imags.length;
                     for(int i=0;i<len;i++) {
-                        temp=".thumb.jpg";
                         if (imags[i].equals(""))
                             continue;
                         // Thumbnails are loaded by appending ".thumb.jpg" to the encoded file
                         // name.
-                        String imgPath="http://www.app-host.example/static/tea/threadimages/"+URLEncoder.encode(imags[i])+temp;
+                        String imgPath="http://www.app-host.example/static/tea/threadimages/"+URLEncoder.encode(imags[i])+".thumb.jpg";
                         if(StringUtils.isEmpty(imgPath))
                             continue;
                         if (i==0) {
@@ -461,7 +459,7 @@ public class THQuestionDetail extends BaseActivity
 				// A non-negative what is the number of answers received, and obj is the list. A
 				// what of -1 carries an AppException in obj instead.
 				if(msg.what >= 0){										
-					List<Question.Answer> list = (List<Question.Answer>)((ArrayList<Question.Answer>)msg.obj);
+					List<Question.Answer> list = (List<Question.Answer>)msg.obj;
 					// arg1 is the action passed to loadLvCommentData. 0x001 (first load) and 0x002
 					// (refresh) replace the list. 0x003 (load more) appends to it.
 					switch(msg.arg1){

@@ -258,7 +258,6 @@ public class UserCartListActivity extends BaseActivity {
 				// price "12.5" with count "2" adds 25.0.
 				float total = 0;
 				for (CartItem i : carts) {
-					String title = i.getTitle();
 					String count = i.getCount();
 					String price = i.getPrice();
 					total += Float.parseFloat(price) * Integer.parseInt(count);
@@ -309,9 +308,6 @@ public class UserCartListActivity extends BaseActivity {
             	PostResult ret = null;
             	String username = appContext.getLoginUserName();
         		String password = appContext.getLoginPassword();
-            	String addr = address;
-        		String mphone = phone;
-        		String contact = person;
         		String pay = "货到付款";
         		// Each item adds "id,count,,", and the last two characters are cut. For example,
         		// items 7×2 and 9×1 give "7,2,,9,1". An empty cart would make substring throw.
@@ -322,7 +318,7 @@ public class UserCartListActivity extends BaseActivity {
         		}
         		items = items.substring(0, items.length() - 2);
         		try {
-        			ret = appContext.createNewOrder(username, password, addr, mphone, contact, pay, items);
+        			ret = appContext.createNewOrder(username, password, address, phone, person, pay, items);
 				} catch (AppException e) {
 					e.printStackTrace();
 				}

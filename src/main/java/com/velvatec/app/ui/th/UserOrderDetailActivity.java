@@ -66,8 +66,6 @@ public class UserOrderDetailActivity extends BaseActivity {
                 	mHeadProgress.setVisibility(ProgressBar.GONE);
                 	
                 }else{
-                	@SuppressWarnings("unused")
-					int error = msg.what; 
                 	mHeadProgress.setVisibility(ProgressBar.GONE);
                 	((AppException) msg.obj).makeToast(UserOrderDetailActivity.this);
                 }
@@ -103,9 +101,6 @@ public class UserOrderDetailActivity extends BaseActivity {
 		String status = o.getStatus();
 		// Only "new" has a label, so any other status shows as it comes.
 		if ("new".equals(status)) statusR = "新建";
-		else if ("new".equals(status)) statusR = "新建";
-		else if ("new".equals(status)) statusR = "新建";
-		else if ("new".equals(status)) statusR = "新建";
 		orderStatus.setText(statusR);
 		orderTotal.setText(o.getTotal() + "元");
 		// Keeps the first 19 characters, for example "yyyy-MM-dd HH:mm:ss". A shorter time string

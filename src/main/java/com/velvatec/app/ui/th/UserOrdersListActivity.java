@@ -114,11 +114,6 @@ public class UserOrdersListActivity extends BaseActivity {
 				// A new Message has what = 0, so a successful load leaves it at 0 and only the
 				// catch marks failure.
 				Message msg = new Message();
-				if (action == 2) {
-					
-				} else if (action == 3) {
-					
-				}
 				
 				try {
 					String username = appContext.getLoginUserName();
