@@ -77,10 +77,10 @@ public class UIHelper {
 	/**
 	 * 编辑时把草稿保存在设置中
 	 */
-	public static TextWatcher getTextWatcher(final Activity context, final String temlKey) {
+	public static TextWatcher getTextWatcher(final Activity context, final String tempKey) {
 		return new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				((AppContext) context.getApplication()).setProperty(temlKey, s.toString());
+				((AppContext) context.getApplication()).setProperty(tempKey, s.toString());
 			}
 
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -94,8 +94,8 @@ public class UIHelper {
 	/**
 	 * 显示保存的草稿
 	 */
-	public static void showTempEditContent(Activity context, EditText editer, String temlKey) {
-		String tempContent = ((AppContext) context.getApplication()).getProperty(temlKey);
+	public static void showTempEditContent(Activity context, EditText editer, String tempKey) {
+		String tempContent = ((AppContext) context.getApplication()).getProperty(tempKey);
 		if (!StringUtils.isEmpty(tempContent)) {
 			editer.setText(tempContent);
 			editer.setSelection(tempContent.length());

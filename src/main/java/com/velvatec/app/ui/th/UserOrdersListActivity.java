@@ -155,9 +155,9 @@ public class UserOrdersListActivity extends BaseActivity {
 				if (view instanceof TextView) {
 					order = (UserOrder)view.getTag();
 				} else {
-					Button tv = (Button)view.findViewById(R.id.userorders_see_detail);
-					if (tv != null) {
-						order = (UserOrder)tv.getTag();
+					Button seeDetail = (Button)view.findViewById(R.id.userorders_see_detail);
+					if (seeDetail != null) {
+						order = (UserOrder)seeDetail.getTag();
 					}
 				}
 				if (order == null) return;
